@@ -1,0 +1,71 @@
+package valvavan.filemanager.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import app.common.databinding.ActivityCrashBinding;
+import app.common.util.ToastUtil;
+
+import com.qmuiteam.qmui.widget.QMUITopBar;
+import com.qmuiteam.qmui.widget.textview.QMUILinkTextView;
+
+public final class CrashActivity extends q.d.a.e.b {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        String stringExtra = intent.getStringExtra("error");
+
+        ActivityCrashBinding crashBinding = ActivityCrashBinding.inflate(getLayoutInflater());
+
+        QMUITopBar mTopBar = crashBinding.topBar;
+        mTopBar.setBackgroundColor(q.d.a.l.a.a(Color.GRAY, 0.6f));
+        mTopBar.t("错误页面");
+        mTopBar.e().setOnClickListener(v -> {
+            System.exit(0);
+        });
+
+        QMUILinkTextView mLinkTextView = crashBinding.linkTextView;
+        mLinkTextView.setText(stringExtra);
+        mLinkTextView.setTextColor(Color.BLACK);
+        mLinkTextView.setOnLinkClickListener(new QMUILinkTextView.b() {
+            public void c(String url) {
+                ToastUtil.show(CrashActivity.this.getBaseContext(), "url=" + url);
+            }
+
+            public void a(String address) {
+            }
+
+            public void b(String number) {
+            }
+        });
+
+        setContentView(crashBinding.getRoot());
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 0, 0, "重启").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(0, 1, 0, "上传").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case 0:
+                System.exit(1);
+                break;
+        }
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+}
