@@ -9,6 +9,7 @@ import android.view.MenuItem;
 import app.common.databinding.ActivityCrashBinding;
 import app.common.util.ToastUtil;
 
+import com.qmuiteam.qmui.util.QMUIColorHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.textview.QMUILinkTextView;
 
@@ -23,24 +24,24 @@ public final class CrashActivity extends q.d.a.e.b {
         ActivityCrashBinding crashBinding = ActivityCrashBinding.inflate(getLayoutInflater());
 
         QMUITopBar mTopBar = crashBinding.topBar;
-        mTopBar.setBackgroundColor(q.d.a.l.a.a(Color.GRAY, 0.6f));
-        mTopBar.t("错误页面");
-        mTopBar.e().setOnClickListener(v -> {
+        mTopBar.setBackgroundColor(QMUIColorHelper.setColorAlpha(Color.GRAY, 0.6f));
+        mTopBar.setTitle("错误页面");
+        mTopBar.addLeftBackImageButton().setOnClickListener(v -> {
             System.exit(0);
         });
 
         QMUILinkTextView mLinkTextView = crashBinding.linkTextView;
         mLinkTextView.setText(stringExtra);
         mLinkTextView.setTextColor(Color.BLACK);
-        mLinkTextView.setOnLinkClickListener(new QMUILinkTextView.b() {
-            public void c(String url) {
+        mLinkTextView.setOnLinkClickListener(new QMUILinkTextView.OnLinkClickListener() {
+            public void onWebUrlLinkClick(String url) {
                 ToastUtil.show(CrashActivity.this.getBaseContext(), "url=" + url);
             }
 
-            public void a(String address) {
+            public void onMailLinkClick(String address) {
             }
 
-            public void b(String number) {
+            public void onTelLinkClick(String number) {
             }
         });
 

@@ -22,7 +22,11 @@ import android.view.Window;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import app.common.base.BaseActivity;
 import app.common.databinding.ActivityMainBinding;
@@ -38,38 +42,31 @@ import valvavan.filemanager.R;
 import valvavan.filemanager.ui.web.WebActivity;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.common.base.Joiner;
+import com.qmuiteam.qmui.skin.QMUISkinManager;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 
-import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
-import java.io.InterruptedIOException;
-import java.net.ProtocolException;
 import java.util.Arrays;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import o.n.u_2;
-import o.p.r_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q.d.a.j.h;
-
 import support.lookup.ConstantLookup;
 
-import u.c0.i.o_2;
-import u.t_2;
-import u.v_2;
-import u.w_2;
-import u.y;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class MainActivity extends BaseActivity {
 
     public ActivityMainBinding binding;
 
     public UpdateViewModel viewModel;
-    public o.p.x.c appBarConfig;
+    public AppBarConfiguration appBarConfig;
 
     public Context appContext;
     public Activity hostActivity;
@@ -81,10 +78,10 @@ public class MainActivity extends BaseActivity {
         appContext = getApplication();
         hostActivity = this;
 
-        String PREFERENCE_FILE_NAME = getPackageName() + "_preference";
+        String PREFERENCE_FILE_NAME = getPackageName() + "_preferences";
         SharedPreferences sharedPreferences = PreferenceUtil.getPreferences(appContext, PREFERENCE_FILE_NAME);
 
-        viewModel = new u_2(this).a(UpdateViewModel.class);
+        viewModel = new ViewModelProvider(this).get(UpdateViewModel.class);
         observeUpdateInfo();
         initViews();
 
@@ -95,13 +92,13 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void observeUpdateInfo() {
-        viewModel.getUpdateInfo().e(this, this::showUpdateDialog);
+        viewModel.getUpdateInfo().observe(this, this::showUpdateDialog);
     }
 
     private void showUpdateDialog(final String s) {
         ToastUtil.show(appContext, s);
-        q.d.a.m.g.b.a uDialog = new q.d.a.m.g.b.a(hostActivity);
-        uDialog.v(h.f(hostActivity));
+        QMUIDialog.MessageDialogBuilder uDialog = new QMUIDialog.MessageDialogBuilder(hostActivity);
+        uDialog.setSkinManager(QMUISkinManager.defaultInstance(hostActivity));
 
         try {
             Objects.requireNonNull(s);
@@ -113,11 +110,11 @@ public class MainActivity extends BaseActivity {
             String mDownloadUrl = j0.getString("download_url");
             String web_html = j0.getString("web_url");
 
-            uDialog.w(q.c.b.a.i.i("").j().f("新版本: ", version));
-            uDialog.D(updateInfo.replaceAll("\\n", "\n").replaceAll("--", "✔ "));
-            uDialog.d(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            uDialog.d("下载", (dialog, which) -> onDownloadClicked(mDownloadUrl, dialog, which));
-            uDialog.d("浏览器下载", (dialog, which) -> onWebDownloadClicked(web_html, dialog, which));
+            uDialog.setTitle(Joiner.on("").skipNulls().join("新版本: ", version));
+            uDialog.setMessage(updateInfo.replaceAll("\\n", "\n").replaceAll("--", "✔ "));
+            uDialog.addAction(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+            uDialog.addAction("下载", (dialog, which) -> onDownloadClicked(mDownloadUrl, dialog, which));
+            uDialog.addAction("浏览器下载", (dialog, which) -> onWebDownloadClicked(web_html, dialog, which));
 
             long currentVersionCode = -1;
             try {
@@ -126,7 +123,7 @@ public class MainActivity extends BaseActivity {
             } catch (PackageManager.NameNotFoundException ignored) {
 
             }
-            if (mVersionCode > currentVersionCode) uDialog.x();
+            if (mVersionCode > currentVersionCode) uDialog.show();
             else ToastUtil.show(appContext, "已是最新版");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -134,11 +131,11 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private void onDownloadClicked(String downloadUrl, q.d.a.m.g.b dialog, int which) {
+    private void onDownloadClicked(String downloadUrl, QMUIDialog dialog, int which) {
         startDownload(downloadUrl);
     }
 
-    private void onWebDownloadClicked(final String web_html, final q.d.a.m.g.b dialog, final int which) {
+    private void onWebDownloadClicked(final String web_html, final QMUIDialog dialog, final int which) {
         openUrl(web_html);
     }
 
@@ -146,27 +143,27 @@ public class MainActivity extends BaseActivity {
         return Looper.getMainLooper() == Looper.myLooper();
     }
 
-    public final String fetchUrl(final String url) throws EOFException, InterruptedIOException, ProtocolException, o_2 {
+    public final String fetchUrl(final String url) throws IOException {
         return downloadString(url);
     }
 
-    public final String downloadString(final String url) throws EOFException, InterruptedIOException, ProtocolException, o_2 {
+    public final String downloadString(final String url) throws IOException {
         if (isMainThread()) {
             throw new NetworkOnMainThreadException();
         }
 
         try {
-            t_2.b clientBuilder = new t_2.b();
-            clientBuilder.c(1500L, TimeUnit.SECONDS);
-            clientBuilder.d(1500L, TimeUnit.SECONDS);
-            clientBuilder.e(1500L, TimeUnit.SECONDS);
-            t_2 okHttpClient = clientBuilder.a();
-            w_2.a requestBuilder = new w_2.a();
-            requestBuilder.g(url);
-            requestBuilder.b();
-            w_2 request = requestBuilder.a();
-            y response = ((v_2) okHttpClient.p(request)).c();
-            return response.d().G();
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(1500L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(1500L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(1500L, TimeUnit.SECONDS);
+            OkHttpClient okHttpClient = clientBuilder.build();
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(url);
+            requestBuilder.get();
+            Request request = requestBuilder.build();
+            Response response = okHttpClient.newCall(request).execute();
+            return response.body().string();
         } catch (IOException ex) {
             Log.e("MainActivity", "网络错误 ：" + ex);
             throw ex;
@@ -179,7 +176,7 @@ public class MainActivity extends BaseActivity {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
         request.setTitle("更新");
-        request.setDescription(q.c.b.a.i.i("").j().f("链接: ", url));
+        request.setDescription(Joiner.on("").skipNulls().join("链接: ", url));
         request.setAllowedOverRoaming(false);
 
         File destination = new File(getExternalFilesDir("Download"), File.separator + "latest.apk");
@@ -241,13 +238,13 @@ public class MainActivity extends BaseActivity {
         DrawerLayout drawerLayout = binding.drawerLayout;
         NavigationView navigationView = binding.navView;
 
-        o.p.x.c.b builder = new o.p.x.c.b(
+        AppBarConfiguration.Builder builder = new AppBarConfiguration.Builder(
                 R.id.nav_home, R.id.nav_slideshow, R.id.nav_software);
-        builder.b(drawerLayout);
-        appBarConfig = builder.a();
-        NavController navController = r_2.a(this, R.id.nav_host_fragment);
-        o.p.x.d.g(this, navController, appBarConfig);
-        o.p.x.d.h(navigationView, navController);
+        builder.setOpenableLayout(drawerLayout);
+        appBarConfig = builder.build();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfig);
+        NavigationUI.setupWithNavController(navigationView, navController);
     }
 
     @Override
@@ -260,7 +257,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         if (binding == null) throw new AssertionError();
         DrawerLayout drawerLayout = binding.drawerLayout;
-        if (drawerLayout.D(Gravity.START)) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.close();
         } else {
             super.onBackPressed();
@@ -290,8 +287,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public boolean P() {
-        NavController navController = r_2.a(this, R.id.nav_host_fragment);
-        return o.p.x.d.e(navController, appBarConfig) || super.P();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        return NavigationUI.navigateUp(navController, appBarConfig) || super.P();
     }
 
     @Override

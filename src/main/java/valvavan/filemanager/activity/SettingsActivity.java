@@ -4,9 +4,10 @@ import android.os.Bundle;
 
 import valvavan.filemanager.R;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
+
 import o.b.b.d;
-import o.l.b.v_2;
-import o.q.g;
 
 import support.lookup.ConstantLookup;
 
@@ -18,9 +19,9 @@ public class SettingsActivity extends d {
         setContentView(0x7f0c1a9a ^ 0x411 ^ 0x916 ^ 0x1e02 ^ ConstantLookup.lookupInt("\u06e4\u06e2\u06e8")
                 ^ ConstantLookup.lookupInt("\u06e2\u06e7\u06e2"));
         if (savedInstanceState == null) {
-            v_2 transaction = z().j();
-            transaction.o(R.id.settings, new RootPreferencesFragment());
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.settings, new RootPreferencesFragment());
+            transaction.commit();
         }
         o.b.b.a actionBar = J();
         if (actionBar != null) {
@@ -37,16 +38,16 @@ public class SettingsActivity extends d {
 
     @Override
     public boolean P() {
-        if (z().P0()) {
+        if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         }
         return super.P();
     }
 
-    public static class RootPreferencesFragment extends g {
+    public static class RootPreferencesFragment extends PreferenceFragmentCompat {
         @Override
-        public void X1(Bundle savedInstanceState, String rootKey) {
-            i2(R.xml.root_preferences, rootKey);
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
         }
     }
 }

@@ -15,8 +15,10 @@ import android.widget.Toast;
 
 import app.common.dialog.AppDialog;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import o.b.b.d;
-import o.h.b.a;
 
 import support.lookup.ConstantLookup;
 
@@ -50,7 +52,7 @@ public class SplashActivity extends d {
     }
 
     private void onRequestClicked(View view) {
-        a.k(this, permissions, 10);
+        ActivityCompat.requestPermissions(this, permissions, 10);
     }
 
     private void navigateToMain() {
@@ -60,10 +62,10 @@ public class SplashActivity extends d {
 
     public final boolean checkPermissions() {
         for (String permission : permissions) {
-            if (o.h.c.a.a(getBaseContext(), permission) != PackageManager.PERMISSION_GRANTED) return false;
+            if (ContextCompat.checkSelfPermission(getBaseContext(), permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
-            boolean result = o.h.c.a.a(getBaseContext(), Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+            boolean result = ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!result) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                         .setData(Uri.parse("package:" + getPackageName()));
