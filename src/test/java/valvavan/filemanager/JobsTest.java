@@ -134,7 +134,7 @@ public class JobsTest {
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(10, request.requestCode);
         assertEquals(3, request.requestedPermissions.length);
-        splash.onRequestPermissionsResult(10, request.requestedPermissions, new int[3]);
+        splash.onRequestPermissionsResult(10, request.requestedPermissions, new int[] {-1, -1, -1});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
     }
