@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -158,15 +159,15 @@ public class JobsTest {
     @Test
     public void mainScreenNavigatesThroughDrawer() {
         MainActivity main = main();
-        assertSame(main.findViewById(R.id.toolbar), main.findViewById(R.id.toolbar));
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
         NavController nav = Navigation.findNavController(main, R.id.nav_host_fragment);
         assertEquals(R.id.nav_home, nav.getCurrentDestination().getId());
-        assertEquals("首页", main.getSupportActionBar().getTitle().toString());
+        assertEquals("首页", toolbar.getTitle().toString());
 
         main.binding.navView.getMenu().performIdentifierAction(R.id.nav_software, 0);
         idle();
         assertEquals(R.id.nav_software, nav.getCurrentDestination().getId());
-        assertEquals("软件", main.getSupportActionBar().getTitle().toString());
+        assertEquals("软件", toolbar.getTitle().toString());
 
         DrawerLayout drawer = main.binding.drawerLayout;
         main.onSupportNavigateUp();
