@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.NetworkOnMainThreadException;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.Gravity;
@@ -49,7 +53,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +144,20 @@ public class JobsTest {
         splash.onRequestPermissionsResult(10, request.requestedPermissions, new int[] {-1, -1, -1});
         assertEquals("Permission Denied", ShadowToast.getTextOfLatestToast());
         assertTrue(splash.isFinishing());
+
+        ActivityController<SplashActivity> granted = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(app).grantPermissions(splash.permissions);
+        ShadowEnvironment.addExternalDir("sdcard");
+        ShadowAppOpsManager appOps = shadowOf(app.getSystemService(AppOpsManager.class));
+        int uid = app.getApplicationInfo().uid;
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        granted.get().onRequestPermissionsResult(10, splash.permissions, new int[3]);
+        assertFalse(granted.get().isFinishing()); // all-files access is still asked for in the settings
+        Intent settings = shadowOf(granted.get()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, settings.getAction());
+        appOps.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        granted.pause().resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(granted.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -259,6 +279,12 @@ public class JobsTest {
         MainActivity main = main();
         File stale = new File(main.getExternalFilesDir("Download"), "latest.apk");
         new FileOutputStream(stale).close();
+        PackageInfo older = new PackageInfo(); // a validly signed earlier update
+        older.packageName = main.getPackageName();
+        older.versionCode = 1;
+        older.signatures = new Signature[] {new Signature("0102")};
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(older.packageName).signatures = older.signatures;
+        shadowOf(main.getPackageManager()).setPackageArchiveInfo(stale.getAbsolutePath(), older);
         main.viewModel.setUpdateInfo(String.format(UPDATE, 2));
         View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 

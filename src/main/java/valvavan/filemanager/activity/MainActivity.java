@@ -70,6 +70,7 @@ public class MainActivity extends BaseActivity {
 
     public Context appContext;
     public Activity hostActivity;
+    public long latestVersionCode;
 
 
     @Override
@@ -106,6 +107,7 @@ public class MainActivity extends BaseActivity {
 
             String version = j0.getString("version");
             long mVersionCode = j0.getInt("version_code");
+            latestVersionCode = mVersionCode;
             String updateInfo = j0.getString("update_info");
             String mDownloadUrl = j0.getString("download_url");
             String web_html = j0.getString("web_url");
@@ -154,9 +156,9 @@ public class MainActivity extends BaseActivity {
 
         try {
             OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-            clientBuilder.connectTimeout(1500L, TimeUnit.SECONDS);
-            clientBuilder.readTimeout(1500L, TimeUnit.SECONDS);
-            clientBuilder.writeTimeout(1500L, TimeUnit.SECONDS);
+            clientBuilder.connectTimeout(15L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(15L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
             OkHttpClient okHttpClient = clientBuilder.build();
             Request.Builder requestBuilder = new Request.Builder();
             requestBuilder.url(url);
@@ -195,6 +197,7 @@ public class MainActivity extends BaseActivity {
         PackageManager pm = getPackageManager();
         PackageInfo archive = pm.getPackageArchiveInfo(apkPath, PackageManager.GET_SIGNATURES);
         if (archive == null || !getPackageName().equals(archive.packageName)
+                || archive.versionCode < latestVersionCode
                 || archive.signatures == null || archive.signatures.length == 0) {
             return false;
         }

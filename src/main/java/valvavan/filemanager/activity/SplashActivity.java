@@ -25,6 +25,7 @@ import support.lookup.ConstantLookup;
 public class SplashActivity extends d {
 
     public Context appContext;
+    public boolean allFilesAccessRequested;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,12 @@ public class SplashActivity extends d {
         } else if (checkPermissions()) {
             new Handler().postDelayed(this::navigateToMain, 1000);
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (allFilesAccessRequested && Environment.isExternalStorageManager()) navigateToMain();
     }
 
     private void onCancelClicked(View view) {
@@ -70,6 +77,7 @@ public class SplashActivity extends d {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
                         .setData(Uri.parse("package:" + getPackageName()));
                 startActivity(intent);
+                allFilesAccessRequested = true;
             }
             return result;
         } else return true;
@@ -80,7 +88,7 @@ public class SplashActivity extends d {
         if (requestCode == 10) {
             if (checkPermissions()) {
                 new Handler().postDelayed(this::navigateToMainDelayed, 1000);
-            } else {
+            } else if (!allFilesAccessRequested) {
                 Toast.makeText(appContext, "Permission Denied", Toast.LENGTH_SHORT).show();
                 finish();
             }
