@@ -4,9 +4,11 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.common.util.ToastUtil;
 
-public class BaseActivity extends o.b.b.d {
+public class BaseActivity extends AppCompatActivity {
 
     public void openUrl(String url) {
         try {

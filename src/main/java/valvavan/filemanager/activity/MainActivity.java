@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity {
 
         Toolbar toolbar = (Toolbar) findViewById(0x7f13c2ce ^ 0x13f9 ^ 0x12a8
                 ^ ConstantLookup.lookupInt("\u06e6\u06e2\u06df"));
-        R(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawerLayout = binding.drawerLayout;
         NavigationView navigationView = binding.navView;
@@ -289,9 +289,9 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    public boolean P() {
+    public boolean onSupportNavigateUp() {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-        return NavigationUI.navigateUp(navController, appBarConfig) || super.P();
+        return NavigationUI.navigateUp(navController, appBarConfig) || super.onSupportNavigateUp();
     }
 
     @Override

@@ -4,14 +4,14 @@ import android.os.Bundle;
 
 import valvavan.filemanager.R;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.PreferenceFragmentCompat;
 
-import o.b.b.d;
-
 import support.lookup.ConstantLookup;
 
-public class SettingsActivity extends d {
+public class SettingsActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -23,10 +23,10 @@ public class SettingsActivity extends d {
             transaction.replace(R.id.settings, new RootPreferencesFragment());
             transaction.commit();
         }
-        o.b.b.a actionBar = J();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
     }
 
@@ -37,11 +37,11 @@ public class SettingsActivity extends d {
     }
 
     @Override
-    public boolean P() {
+    public boolean onSupportNavigateUp() {
         if (getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         }
-        return super.P();
+        return super.onSupportNavigateUp();
     }
 
     public static class RootPreferencesFragment extends PreferenceFragmentCompat {

@@ -15,14 +15,13 @@ import android.widget.Toast;
 
 import app.common.dialog.AppDialog;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import o.b.b.d;
-
 import support.lookup.ConstantLookup;
 
-public class SplashActivity extends d {
+public class SplashActivity extends AppCompatActivity {
 
     public Context appContext;
     public boolean allFilesAccessRequested;
