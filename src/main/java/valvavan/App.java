@@ -6,14 +6,14 @@ import android.util.Log;
 
 import app.common.startup.AppInitializer;
 
-import q.d.a.e.h;
+import com.qmuiteam.qmui.arch.QMUISwipeBackActivityManager;
 
 public class App extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
-        h.d(this);
+        QMUISwipeBackActivityManager.init(this);
         AppInitializer.getInstance(this).init();
     }
 

@@ -9,11 +9,12 @@ import android.view.MenuItem;
 import app.common.databinding.ActivityCrashBinding;
 import app.common.util.ToastUtil;
 
+import com.qmuiteam.qmui.arch.QMUIActivity;
 import com.qmuiteam.qmui.util.QMUIColorHelper;
 import com.qmuiteam.qmui.widget.QMUITopBar;
 import com.qmuiteam.qmui.widget.textview.QMUILinkTextView;
 
-public final class CrashActivity extends q.d.a.e.b {
+public final class CrashActivity extends QMUIActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,10 +1,10 @@
 // Stand-in for QMUI's swipe-back activity manager (com.qmuiteam:arch is not served); nothing in the app swipes back, so init has nothing to track.
-package q.d.a.e;
+package com.qmuiteam.qmui.arch;
 
 import android.app.Application;
 
-public class h {
+public class QMUISwipeBackActivityManager {
 
-    public static void d(Application application) {
+    public static void init(Application application) {
     }
 }

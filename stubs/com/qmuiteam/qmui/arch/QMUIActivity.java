@@ -1,7 +1,7 @@
 // Stand-in for QMUI's arch activity (com.qmuiteam:arch is not served): a plain AppCompatActivity.
-package q.d.a.e;
+package com.qmuiteam.qmui.arch;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-public class b extends AppCompatActivity {
+public class QMUIActivity extends AppCompatActivity {
 }
