@@ -20,21 +20,21 @@ public final class CrashActivity extends QMUIActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("error");
+        String error = intent.getStringExtra("error");
 
         ActivityCrashBinding crashBinding = ActivityCrashBinding.inflate(getLayoutInflater());
 
-        QMUITopBar mTopBar = crashBinding.topBar;
-        mTopBar.setBackgroundColor(QMUIColorHelper.setColorAlpha(Color.GRAY, 0.6f));
-        mTopBar.setTitle("错误页面");
-        mTopBar.addLeftBackImageButton().setOnClickListener(v -> {
+        QMUITopBar topBar = crashBinding.topBar;
+        topBar.setBackgroundColor(QMUIColorHelper.setColorAlpha(Color.GRAY, 0.6f));
+        topBar.setTitle("错误页面");
+        topBar.addLeftBackImageButton().setOnClickListener(v -> {
             System.exit(0);
         });
 
-        QMUILinkTextView mLinkTextView = crashBinding.linkTextView;
-        mLinkTextView.setText(stringExtra);
-        mLinkTextView.setTextColor(Color.BLACK);
-        mLinkTextView.setOnLinkClickListener(new QMUILinkTextView.OnLinkClickListener() {
+        QMUILinkTextView linkTextView = crashBinding.linkTextView;
+        linkTextView.setText(error);
+        linkTextView.setTextColor(Color.BLACK);
+        linkTextView.setOnLinkClickListener(new QMUILinkTextView.OnLinkClickListener() {
             public void onWebUrlLinkClick(String url) {
                 ToastUtil.show(CrashActivity.this.getBaseContext(), "url=" + url);
             }

@@ -96,27 +96,27 @@ public class MainActivity extends BaseActivity {
         viewModel.getUpdateInfo().observe(this, this::showUpdateDialog);
     }
 
-    private void showUpdateDialog(final String s) {
-        ToastUtil.show(appContext, s);
-        QMUIDialog.MessageDialogBuilder uDialog = new QMUIDialog.MessageDialogBuilder(hostActivity);
-        uDialog.setSkinManager(QMUISkinManager.defaultInstance(hostActivity));
+    private void showUpdateDialog(final String updateJson) {
+        ToastUtil.show(appContext, updateJson);
+        QMUIDialog.MessageDialogBuilder updateDialog = new QMUIDialog.MessageDialogBuilder(hostActivity);
+        updateDialog.setSkinManager(QMUISkinManager.defaultInstance(hostActivity));
 
         try {
-            Objects.requireNonNull(s);
-            JSONObject j0 = new JSONObject(s);
+            Objects.requireNonNull(updateJson);
+            JSONObject json = new JSONObject(updateJson);
 
-            String version = j0.getString("version");
-            long mVersionCode = j0.getInt("version_code");
-            latestVersionCode = mVersionCode;
-            String updateInfo = j0.getString("update_info");
-            String mDownloadUrl = j0.getString("download_url");
-            String web_html = j0.getString("web_url");
+            String version = json.getString("version");
+            long versionCode = json.getInt("version_code");
+            latestVersionCode = versionCode;
+            String updateInfo = json.getString("update_info");
+            String downloadUrl = json.getString("download_url");
+            String webUrl = json.getString("web_url");
 
-            uDialog.setTitle(Joiner.on("").skipNulls().join("新版本: ", version));
-            uDialog.setMessage(updateInfo.replaceAll("\\n", "\n").replaceAll("--", "✔ "));
-            uDialog.addAction(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
-            uDialog.addAction("下载", (dialog, which) -> onDownloadClicked(mDownloadUrl, dialog, which));
-            uDialog.addAction("浏览器下载", (dialog, which) -> onWebDownloadClicked(web_html, dialog, which));
+            updateDialog.setTitle(Joiner.on("").skipNulls().join("新版本: ", version));
+            updateDialog.setMessage(updateInfo.replaceAll("\\n", "\n").replaceAll("--", "✔ "));
+            updateDialog.addAction(getString(R.string.cancel), (dialog, which) -> dialog.dismiss());
+            updateDialog.addAction("下载", (dialog, which) -> onDownloadClicked(downloadUrl, dialog, which));
+            updateDialog.addAction("浏览器下载", (dialog, which) -> onWebDownloadClicked(webUrl, dialog, which));
 
             long currentVersionCode = -1;
             try {
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
             } catch (PackageManager.NameNotFoundException ignored) {
 
             }
-            if (mVersionCode > currentVersionCode) uDialog.show();
+            if (versionCode > currentVersionCode) updateDialog.show();
             else ToastUtil.show(appContext, "已是最新版");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -137,8 +137,8 @@ public class MainActivity extends BaseActivity {
         startDownload(downloadUrl);
     }
 
-    private void onWebDownloadClicked(final String web_html, final QMUIDialog dialog, final int which) {
-        openUrl(web_html);
+    private void onWebDownloadClicked(final String webUrl, final QMUIDialog dialog, final int which) {
+        openUrl(webUrl);
     }
 
     public final boolean isMainThread() {
