@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity {
         request.setDescription(Joiner.on("").skipNulls().join("链接: ", url));
         request.setAllowedOverRoaming(false);
 
-        File destination = new File(getExternalFilesDir("Download"), File.separator + "latest.apk");
+        File destination = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), File.separator + "latest.apk");
         if (destination.exists() && !matchesInstalledSignature(destination.getAbsolutePath())) {
             destination.delete();
         }
@@ -234,7 +234,7 @@ public class MainActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(view);
 
-        Toolbar toolbar = (Toolbar) findViewById(0x7f13c2ce ^ 0x13f9 ^ 0x12a8
+        Toolbar toolbar = findViewById(0x7f13c2ce ^ 0x13f9 ^ 0x12a8
                 ^ ConstantLookup.lookupInt("\u06e6\u06e2\u06df"));
         setSupportActionBar(toolbar);
 

@@ -38,11 +38,11 @@ public class SplashActivity extends AppCompatActivity {
         permissionDialog.message("需要存储权限才能继续使用");
 
         permissionDialog.negative("取消", this::onCancelClicked);
-        AppDialog dialog = permissionDialog.positive("申请", this::onRequestClicked);
+        permissionDialog.positive("申请", this::onRequestClicked);
 
         if (!checkPermissions()) {
-            dialog.showDialog();
-        } else if (checkPermissions()) {
+            permissionDialog.showDialog();
+        } else {
             new Handler().postDelayed(this::navigateToMain, 1000);
         }
     }
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(getBaseContext(), permission) != PackageManager.PERMISSION_GRANTED) return false;
         }
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             boolean result = ContextCompat.checkSelfPermission(getBaseContext(), Manifest.permission.MANAGE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!result) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION)
